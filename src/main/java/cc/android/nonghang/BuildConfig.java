@@ -1,0 +1,5 @@
+package cc.android.nonghang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

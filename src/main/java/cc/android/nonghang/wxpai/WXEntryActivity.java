@@ -1,0 +1,9 @@
+package cc.android.nonghang.wxpai;
+
+import com.umeng.socialize.view.WXCallbackActivity;
+
+/**
+ * All behaviour is inherited from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
