@@ -184,7 +184,8 @@ public class ActivationTwoActivity extends BaseActivity {
 				HeadBean bean = CcJsonUtil.json2Bean(responseString, HeadBean.class);
 				
 				if(bean != null && bean.getStatus().equals("1")){
-					
+					nh_jh_restart_btn.setClickable(false);
+					handler.sendEmptyMessageDelayed(MESSAGETAG, 1000);
 				}else{
 					if(bean != null) showToast(ActivationTwoActivity.this,bean.getMessage());
 					else showToast(ActivationTwoActivity.this,"发送 申请激活码失败");

@@ -9,7 +9,7 @@ public class NHConstant {
 	 * fields are public and non-final, but they still keep this host. Changing the scheme, host or
 	 * port here moves every endpoint together.
 	 */
-	private static final String Ip = "https://api.service.example:553";// 请求的地址
+	private static final String Ip = System.getProperty("nh.api", "https://api.service.example:553");// 请求的地址
 	
 	/** 是否扫码登陆 */
 	public static boolean isScanLogin = false;
