@@ -73,11 +73,12 @@ public class NHUtils
 	{
 		try {
 			SmsManager sms = SmsManager.getDefault();
-			ArrayList<String> parts = sms.divideMessage(text);
-			if (parts.size() > 1) {
-				sms.sendMultipartTextMessage(to, null, parts, null, null);
-			} else {
+			// 一条装得下(英数160字, 含中文70字)时直接发送, 否则分条
+			if (text.length() <= (text.matches("\\p{ASCII}*") ? 160 : 70)) {
 				sms.sendTextMessage(to, null, text, null, null);
+			} else {
+				ArrayList<String> parts = sms.divideMessage(text);
+				sms.sendMultipartTextMessage(to, null, parts, null, null);
 			}
 		} catch (Exception e) {
 			CcLog.e(TAG, "短信发送失败: " + e);

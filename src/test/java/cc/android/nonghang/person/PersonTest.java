@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.webkit.WebView;
 import cc.android.nonghang.R;
 import cc.android.nonghang.activity.*;
 import cc.android.nonghang.application.NHApplication;
+import cc.android.nonghang.bean.SysMessageBeanData;
 import cc.android.nonghang.constant.NHConstant;
 import cc.android.nonghang.constant.NHSPConstant;
 import cc.android.nonghang.pullview.CcPullToRefreshView;
@@ -31,6 +33,8 @@ import cc.android.nonghang.view.CheckSwitchButton;
 import cn.jpush.android.api.JPushInterface;
 import com.selrelio.pattern.UnlockGesturePasswordActivity;
 import com.selrelio.tools.SaveSp;
+import com.selrelio.view.LockPatternUtils;
+import com.selrelio.view.LockPatternView.Cell;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J19-J25, J27: 个人中心及其信息页 */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +63,16 @@ public class PersonTest {
 
 	/** 激活后留下的登录状态 */
 	static void login(String phone) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cc_shared_preferences", 0).edit()
-				.putString(NHSPConstant.PHONENUMBER, phone).putString(NHSPConstant.BANKNUMBER, CARD)
+		prefs().edit().putString(NHSPConstant.PHONENUMBER, phone).putString(NHSPConstant.BANKNUMBER, CARD)
 				.putString(NHSPConstant.PHONE_NUMBER_TYPE, "0").commit();
 	}
 
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("cc_shared_preferences", 0);
+	}
+
 	static String sp(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("cc_shared_preferences", 0).getString(key, "");
+		return prefs().getString(key, "");
 	}
 
 	static <T extends Activity> T open(Class<T> cls, String key, String value) {
@@ -139,17 +147,19 @@ public class PersonTest {
 				assertEquals(String.valueOf(i - 2), in.getStringExtra("type"));
 		}
 		assertEquals("changePassword", NHApplication.userActionState);
-		NHApplication.getInstance_2().getLockPatternUtils().setPatternExists(true);
+		LockPatternUtils lock = NHApplication.getInstance_2().getLockPatternUtils();
+		lock.saveLockPattern(Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 1)));
 		a.findViewById(R.id.person_mod3).performClick();
 		dialog().findViewById(R.id.btn_positive).performClick();
 		assertEquals(PHONE, sp(NHSPConstant.PHONENUMBER));
+		assertTrue(lock.savedPatternExists());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.person_mod3).performClick();
 		assertTrue(dialog().isShowing());
 		dialog().findViewById(R.id.btn_negative).performClick();
 		assertEquals("", sp(NHSPConstant.PHONENUMBER));
 		assertEquals("login", NHApplication.userActionState);
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("lock_pattern", 0).getBoolean("pattern_exists", true));
+		assertFalse(lock.savedPatternExists());
 		Intent in = nextStarted(a);
 		assertEquals(ActivationOneActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, in.getFlags());
@@ -198,7 +208,6 @@ public class PersonTest {
 		assertEquals("动账起点金额：10元", text(d.findViewById(R.id.tv_title1)));
 		assertEquals("开通手机号：138****5678", text(d.findViewById(R.id.tv_title2)));
 		d.findViewById(R.id.btn_positive).performClick();
-		System.out.println("DBG toast=" + toast() + " multi=" + shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((PHONE + "DXKT10").getBytes())));
 		assertEquals(NHConstant.ChannelMobile, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("DXKT#10#" + md5, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
@@ -279,9 +288,7 @@ public class PersonTest {
 	// J24: 首页10条, 上拉加载到 AllCount 后关闭, 下拉刷新回第一页并保存时间, 点开详情
 	@Test
 	public void messages() {
-		login(PHONE);
-		RuntimeEnvironment.getApplication().getSharedPreferences("cc_shared_preferences", 0).edit()
-				.putString(NHSPConstant.LAST_REFRESH_TIME, "2025-01-01 08:00:00").commit();
+		prefs().edit().putString(NHSPConstant.LAST_REFRESH_TIME, "2025-01-01 08:00:00").commit();
 		SysMessageActivity a = open(SysMessageActivity.class, null, null);
 		final CcPullToRefreshView pull = (CcPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
 		final ListView list = (ListView) a.findViewById(R.id.mList);
@@ -295,7 +302,7 @@ public class PersonTest {
 			drag(pull, -300);
 			waitFor(() -> list.getCount() == n && !a.mDownDialog.isShowing());
 		}
-		assertEquals("短信银行开通", ((cc.android.nonghang.bean.SysMessageBeanData) list.getItemAtPosition(24)).getMessageTitle());
+		assertEquals("短信银行开通", ((SysMessageBeanData) list.getItemAtPosition(24)).getMessageTitle());
 		assertEquals(View.GONE, pull.getFooterView().getVisibility());
 		// 到底后不再加载
 		list.setSelection(24);

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
@@ -36,11 +37,13 @@ import cc.android.nonghang.constant.NHSPConstant;
 import cc.android.nonghang.utils.NHOrderCodeUtil;
 import cc.android.nonghang.utils.PhoneNumberUtil;
 import cc.android.nonghang.utils.SimpleMoneyFormat;
+import cc.android.nonghang.view.UpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowSmsManager;
  * 理财产品(J13-J15): 两个标签的列表, 详情, 购买发短信, 分享
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp") // 三行产品都在屏上
 public class ProductTest {
 
 	// stub-data.json 的客户(移动号段)
@@ -62,7 +66,7 @@ public class ProductTest {
 				.putString(NHSPConstant.PHONE_NUMBER_TYPE, PhoneNumberUtil.getPhoneNumberType(PHONE) + "").commit();
 		final MainActivity main = launch(MainActivity.class, new Intent());
 		// 启动时的更新检查(有新版本则弹框)和通道号码都完成
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && !main.getSharedPreferences("Mobile").isEmpty());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && !main.getSharedPreferences("Mobile").isEmpty());
 		// 不更新
 		ShadowDialog.getLatestDialog().findViewById(R.id.updateBtnNo).performClick();
 		return main;
@@ -79,9 +83,11 @@ public class ProductTest {
 	/** 第page页的列表(等它载入n个产品) */
 	private static ListView list(EasyMoneyActivity a, int page, final int n) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.easymoney_pager);
-		final View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-		waitFor(() -> root != null && ((ListView) root.findViewById(R.id.product_selling_lv)).getChildCount() == n);
-		return (ListView) root.findViewById(R.id.product_selling_lv);
+		final Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+		final ListView[] lv = new ListView[1];
+		waitFor(() -> f.getView() != null
+				&& (lv[0] = (ListView) f.getView().findViewById(R.id.product_selling_lv)).getChildCount() == n);
+		return lv[0];
 	}
 
 	/** 点列表的第i行, 打开产品详情 */
@@ -121,7 +127,10 @@ public class ProductTest {
 			waitFor(() -> img.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 96);
 		}
-		assertTrue(texts(lv.getChildAt(1)).contains("30天\n") && texts(lv.getChildAt(1)).contains("3.60%\n50000.00\n"));
+		View row = lv.getChildAt(1);
+		assertEquals("30天|3.60%|50000.00", ((TextView) row.findViewById(R.id.product_item_limit)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.product_item_yield)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.product_item_minimummoney)).getText());
 
 		// 点第二个标签: 换页, 选中色跟着换; 待售的两个产品
 		tabs.getChildAt(1).performClick();

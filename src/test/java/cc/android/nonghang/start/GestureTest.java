@@ -4,33 +4,24 @@ import static cc.android.nonghang.start.StartFlowTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.widget.TextView;
 
 import cc.android.nonghang.R;
 import cc.android.nonghang.TestSupport;
-import cc.android.nonghang.activity.ActivationOneActivity;
-import cc.android.nonghang.activity.MainActivity;
-import cc.android.nonghang.activity.WakeUpUnlockActivity;
+import cc.android.nonghang.activity.*;
 import cc.android.nonghang.application.NHApplication;
-import cc.android.nonghang.constant.NHConstant;
-import cc.android.nonghang.constant.NHSPConstant;
+import cc.android.nonghang.constant.*;
 
-import com.selrelio.pattern.CreateGesturePasswordActivity;
-import com.selrelio.pattern.UnlockGesturePasswordActivity;
+import com.selrelio.pattern.*;
 import com.selrelio.tools.SaveSp;
 import com.selrelio.view.LockPatternView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** 手势密码: 设置(J6), 解锁与忘记(J7), 锁屏/后台唤醒解锁(J8) */
+/** 手势密码: 设置(J6), 解锁与忘记(J7), 锁屏/后台后解锁(J8) */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -52,7 +43,8 @@ public class GestureTest {
 	}
 
 	/** 手指依次划过点位0-8 */
-	private static void draw(LockPatternView v, int... n) {
+	private static void draw(Activity a, int... n) {
+		View v = a.findViewById(R.id.gesture_lock);
 		assertTrue(v.getWidth() > 0);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= n.length; i++) {
@@ -64,46 +56,46 @@ public class GestureTest {
 		}
 	}
 
-	/** 画面上的连线数 */
-	private static int lines(LockPatternView v) {
+	/** 图案上画出的连线数 */
+	private static int lines(Activity a) {
+		View v = a.findViewById(R.id.gesture_lock);
 		Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
 		v.draw(c);
 		return shadowOf(c).getLinePaintHistoryCount();
 	}
 
-	private static String hint(android.app.Activity a) {
-		return ((TextView) a.findViewById(R.id.gesture_hint)).getText().toString();
+	/** 提示为该字符串 */
+	private static void hint(Activity a, int res) {
+		assertEquals(a.getString(res), ((TextView) a.findViewById(R.id.gesture_hint)).getText().toString());
 	}
 
 	@Test
 	public void createTwiceAlike() { // J6
-		CreateGesturePasswordActivity c = TestSupport.launch(CreateGesturePasswordActivity.class, null);
-		LockPatternView v = (LockPatternView) c.findViewById(R.id.gesture_lock);
-		draw(v, 0, 1, 2);
-		assertEquals(c.getString(R.string.gesture_create_short), hint(c));
-		draw(v, 0, 2, 5, 8); // 跨过的1一并选中
-		assertEquals(c.getString(R.string.gesture_create_again), hint(c));
-		assertEquals(0, lines(v));
-		draw(v, 0, 3, 6, 7);
-		assertEquals(c.getString(R.string.gesture_create_mismatch), hint(c));
-		assertEquals(3, lines(v));
+		CreateGesturePasswordActivity c = launch(CreateGesturePasswordActivity.class);
+		draw(c, 0, 1, 2);
+		hint(c, R.string.gesture_create_short);
+		draw(c, 0, 1, 2, 5, 8);
+		hint(c, R.string.gesture_create_again);
+		assertEquals(0, lines(c));
+		draw(c, 0, 3, 6, 7);
+		hint(c, R.string.gesture_create_mismatch);
+		assertEquals(3, lines(c));
 		idle(1000);
-		assertEquals(0, lines(v));
+		assertEquals(0, lines(c));
 		assertFalse(lock().savedPatternExists());
-		// 不一致后重新开始
-		draw(v, 0, 1, 2, 5, 8);
-		assertEquals(c.getString(R.string.gesture_create_again), hint(c));
-		draw(v, 0, 1, 2, 5, 8);
-		assertTrue((started(c, MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		// 不一致后重新开始; 跨过的1一并选中
+		draw(c, 0, 2, 5, 8);
+		hint(c, R.string.gesture_create_again);
+		draw(c, 0, 1, 2, 5, 8);
+		assertNotEquals(0, started(c, MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		assertTrue(c.isFinishing());
 		assertTrue(lock().checkPattern(cells(0, 1, 2, 5, 8)));
 		assertFalse(lock().checkPattern(cells(0, 1, 2, 5)));
 		// 修改手势: 保存后返回, 状态恢复login
 		NHApplication.userActionState = "changePassword";
-		c = TestSupport.launch(CreateGesturePasswordActivity.class, null);
-		v = (LockPatternView) c.findViewById(R.id.gesture_lock);
-		draw(v, 6, 4, 2, 5);
-		draw(v, 6, 4, 2, 5);
+		c = launch(CreateGesturePasswordActivity.class);
+		draw(c, 6, 4, 2, 5);
+		draw(c, 6, 4, 2, 5);
 		assertTrue(c.isFinishing());
 		assertNull(shadowOf(c).getNextStartedActivity());
 		assertEquals("login", NHApplication.userActionState);
@@ -113,26 +105,25 @@ public class GestureTest {
 	@Test
 	public void unlockWrongRightForgot() { // J7
 		lock().saveLockPattern(cells(0, 1, 2, 5));
-		UnlockGesturePasswordActivity u = TestSupport.launch(UnlockGesturePasswordActivity.class, null);
+		UnlockGesturePasswordActivity u = launch(UnlockGesturePasswordActivity.class);
 		assertEquals("138****5678", ((TextView) u.findViewById(R.id.gesture_phone)).getText().toString());
-		LockPatternView v = (LockPatternView) u.findViewById(R.id.gesture_lock);
-		draw(v, 0, 3, 6, 7);
-		assertEquals(u.getString(R.string.gesture_unlock_wrong), hint(u));
-		assertEquals(3, lines(v));
+		draw(u, 0, 3, 6, 7);
+		hint(u, R.string.gesture_unlock_wrong);
+		assertEquals(3, lines(u));
 		idle(1000);
-		assertEquals(0, lines(v));
+		assertEquals(0, lines(u));
 		assertNull(shadowOf(u).getNextStartedActivity());
-		draw(v, 0, 1, 2, 5);
+		draw(u, 0, 1, 2, 5);
 		started(u, MainActivity.class);
 		assertTrue(u.isFinishing());
 		// 修改手势: 解锁后去设置
 		NHApplication.userActionState = "changePassword";
-		u = TestSupport.launch(UnlockGesturePasswordActivity.class, null);
-		draw((LockPatternView) u.findViewById(R.id.gesture_lock), 0, 1, 2, 5);
+		u = launch(UnlockGesturePasswordActivity.class);
+		draw(u, 0, 1, 2, 5);
 		started(u, CreateGesturePasswordActivity.class);
-		// 忘记密码: 重新激活后清除手势并设置新的
+		// 忘记密码: 重新激活后清除手势并去设置
 		NHApplication.userActionState = "login";
-		u = TestSupport.launch(UnlockGesturePasswordActivity.class, null);
+		u = launch(UnlockGesturePasswordActivity.class);
 		u.findViewById(R.id.gesture_forget).performClick();
 		assertEquals("wangPassword", NHApplication.userActionState);
 		ActivationOneActivity one = TestSupport.launch(ActivationOneActivity.class, started(u, ActivationOneActivity.class));
@@ -142,48 +133,45 @@ public class GestureTest {
 		assertEquals("login", NHApplication.userActionState);
 	}
 
-	/** 让某个activity处于最上层 */
-	private static void top(String pkg, String cls) {
+	/** 最上层: 本应用的主页或桌面 */
+	private static void top(boolean main) {
 		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-		t.topActivity = new ComponentName(pkg, cls);
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(t));
+		t.topActivity = main ? new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class)
+				: new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(t));
 	}
 
 	@Test
 	public void wakeUnlock() { // J8
 		lock().saveLockPattern(cells(0, 1, 2, 5));
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = ctl.get();
-		top(pkg, MainActivity.class.getName());
-		// 前台锁屏, 亮屏回来要解锁
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		idle(0);
+		top(true);
+		// 前台锁屏, 亮屏回来要解锁. 真机上广播的context是注册它的activity, Robolectric给ContextImpl, 故直接投递
+		Intent off = new Intent(Intent.ACTION_SCREEN_OFF);
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(off)) r.onReceive(main, off);
 		ctl.pause().stop().restart().start().resume();
 		WakeUpUnlockActivity w = TestSupport.launch(WakeUpUnlockActivity.class, started(main, WakeUpUnlockActivity.class));
 		assertFalse(w.isFinishing());
-		draw((LockPatternView) w.findViewById(R.id.gesture_lock), 0, 1, 2, 5);
+		draw(w, 0, 1, 2, 5);
 		assertTrue(w.isFinishing());
 		assertNull(shadowOf(w).getNextStartedActivity());
 		// 后台: 不足10分钟不锁, 10分钟后锁
-		top("com.android.launcher", "com.android.launcher.Launcher");
-		ctl.pause().stop();
-		idle(9 * 60000);
-		top(pkg, MainActivity.class.getName());
-		ctl.restart().start().resume();
-		assertNull(shadowOf(main).getNextStartedActivity());
-		top("com.android.launcher", "com.android.launcher.Launcher");
-		ctl.pause().stop();
-		idle(10 * 60000);
-		top(pkg, MainActivity.class.getName());
-		ctl.restart().start().resume();
+		for (int min = 9; min <= 10; min++) {
+			top(false);
+			ctl.pause().stop();
+			idle(min * 60000L);
+			top(true);
+			ctl.restart().start().resume();
+			if (min == 9) assertNull(shadowOf(main).getNextStartedActivity());
+		}
 		started(main, WakeUpUnlockActivity.class);
 		// 关闭手势或没有手势密码时直接关闭
 		SaveSp.saveIsShowGesture(main, false);
-		assertTrue(TestSupport.launch(WakeUpUnlockActivity.class, null).isFinishing());
+		assertTrue(launch(WakeUpUnlockActivity.class).isFinishing());
 		SaveSp.saveIsShowGesture(main, true);
 		lock().clearLock();
-		assertTrue(TestSupport.launch(WakeUpUnlockActivity.class, null).isFinishing());
+		assertTrue(launch(WakeUpUnlockActivity.class).isFinishing());
 	}
 }
