@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -215,8 +216,6 @@ public class MainTest {
 
 		ServiceController<UpdateService> sc = Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		android.app.Notification n = shadowOf(nm).getNotification(123);
-		assertNotNull(n);
 		final Intent[] got = new Intent[1];
 		waitFor(() -> (got[0] = shadowOf(mApp).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, got[0].getAction());
@@ -224,7 +223,8 @@ public class MainTest {
 		File apk = new File(got[0].getData().getPath());
 		assertEquals(new File(UpdateUtils.APK_ROOT, "nonghang-1.1.apk"), apk);
 		assertEquals(24576, apk.length());
-		// 通知显示过进度, 完成后取消
+		// 通知显示过进度, 完成后取消(下载可能在startCommand空转主线程时就已完成, 故从服务取通知)
+		android.app.Notification n = ReflectionHelpers.getField(sc.get(), "updateNotification");
 		View shown = n.contentView.apply(mApp, new FrameLayout(mApp));
 		assertEquals("100%", ((TextView) shown.findViewById(R.id.percent)).getText().toString());
 		assertEquals(0, shadowOf(nm).size());
