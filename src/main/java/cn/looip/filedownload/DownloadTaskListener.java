@@ -12,7 +12,7 @@ public interface DownloadTaskListener {
 	void finishDownload(DownloadTask task);
 
 	/**
-	 * @param errorCode 0 出错，1 存储空间不足，2 网络异常，3 服务器返回错误，30000 超时
+	 * @param errorCode DownloadTask的错误码
 	 */
 	void errorDownload(int errorCode);
 }

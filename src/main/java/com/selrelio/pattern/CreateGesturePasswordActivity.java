@@ -67,14 +67,6 @@ public class CreateGesturePasswordActivity extends BaseActivity implements LockP
 	}
 
 	@Override
-	public void onPatternCleared() {
-	}
-
-	@Override
-	public void onPatternCellAdded(List<Cell> pattern) {
-	}
-
-	@Override
 	public void onPatternDetected(List<Cell> pattern) {
 		if (mFirstPattern == null) {
 			if (pattern.size() < 4) {

@@ -78,14 +78,6 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements LockP
 	}
 
 	@Override
-	public void onPatternCleared() {
-	}
-
-	@Override
-	public void onPatternCellAdded(List<Cell> pattern) {
-	}
-
-	@Override
 	public void onPatternDetected(List<Cell> pattern) {
 		if (NHApplication.getInstance_2().getLockPatternUtils().checkPattern(pattern)) {
 			mPassed = true;

@@ -53,11 +53,6 @@ public class LockPatternView extends View {
 		public int getColumn() {
 			return column;
 		}
-
-		@Override
-		public String toString() {
-			return "(row=" + row + ",clmn=" + column + ")";
-		}
 	}
 
 	/**
@@ -65,10 +60,6 @@ public class LockPatternView extends View {
 	 */
 	public interface OnPatternListener {
 		void onPatternStart();
-
-		void onPatternCleared();
-
-		void onPatternCellAdded(List<Cell> pattern);
 
 		void onPatternDetected(List<Cell> pattern);
 	}
@@ -133,9 +124,8 @@ public class LockPatternView extends View {
 		case MotionEvent.ACTION_UP:
 			if (mInProgress) {
 				mInProgress = false;
-				if (mListener != null) {
-					if (mPattern.isEmpty()) mListener.onPatternCleared();
-					else mListener.onPatternDetected(new ArrayList<Cell>(mPattern));
+				if (mListener != null && !mPattern.isEmpty()) {
+					mListener.onPatternDetected(new ArrayList<Cell>(mPattern));
 				}
 			}
 			break;
@@ -143,7 +133,6 @@ public class LockPatternView extends View {
 			if (mInProgress) {
 				mInProgress = false;
 				clearPattern();
-				if (mListener != null) mListener.onPatternCleared();
 			}
 			break;
 		}
@@ -173,7 +162,6 @@ public class LockPatternView extends View {
 	private void addCell(int row, int col) {
 		mSelected[row][col] = true;
 		mPattern.add(Cell.of(row, col));
-		if (mListener != null) mListener.onPatternCellAdded(mPattern);
 	}
 
 	@Override

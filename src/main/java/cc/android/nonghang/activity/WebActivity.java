@@ -2,7 +2,6 @@ package cc.android.nonghang.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +22,7 @@ public class WebActivity extends BaseUnlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setCcContentView(R.layout.main_web_activity);
+		setCcContentView(R.layout.nh_web_activity);
 		init();
 	}
 
@@ -37,29 +36,13 @@ public class WebActivity extends BaseUnlockActivity {
 		mTitleBar.setTitleText(getIntent().getStringExtra("webTitle"));
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// 链接在本页面内打开
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		mWebView.setWebViewClient(new WebViewClient());
 		String url = getIntent().getStringExtra("webUrl");
 		if (TextUtils.isEmpty(url)) {
 			showToast(this, "暂无网页地址");
 		} else {
 			mWebView.loadUrl(url);
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 返回键先回退网页
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			mWebView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class WelcomActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.gesture_welcome);
+		setContentView(R.layout.nh_welcome_activity);
 		// 先显示上次保存的图片
 		mShowUrl = getSharedPreferences(NHSPConstant.SP_KEY_WelcomeImgUrlNew);
 		if (!mShowUrl.equals("")) {

@@ -48,7 +48,7 @@ public class HelpListAdapter extends BaseAdapter {
         ViewHoder viewHoder;
         if (convertView == null) {
             viewHoder = new ViewHoder();
-            convertView = mInflater.inflate(R.layout.beans_help_item, null);
+            convertView = mInflater.inflate(R.layout.nh_help_item, null);
             viewHoder.mTextViewTitle = (TextView) convertView.findViewById(R.id.beans_help_title);
             viewHoder.mTextViewContent = (TextView) convertView.findViewById(R.id.beans_help_content);
             convertView.setTag(viewHoder);

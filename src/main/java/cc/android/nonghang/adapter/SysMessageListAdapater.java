@@ -48,7 +48,7 @@ public class SysMessageListAdapater extends BaseAdapter {
         ViewHoder viewHoder;
         if (convertView == null) {
             viewHoder = new ViewHoder();
-            convertView = mInflater.inflate(R.layout.beans_sys_message_item, null);
+            convertView = mInflater.inflate(R.layout.nh_sys_message_item, null);
             viewHoder.mTextViewTitle = (TextView) convertView.findViewById(R.id.beans_msg_title);
             viewHoder.mTextViewTime = (TextView) convertView.findViewById(R.id.beans_msg_time);
             viewHoder.mTextViewDesc = (TextView) convertView.findViewById(R.id.beans_msg_desc);

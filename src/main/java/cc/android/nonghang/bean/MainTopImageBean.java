@@ -6,16 +6,11 @@ import java.util.List;
 public class MainTopImageBean
 {
 	private int Status = 0;
-	private String Message = "";
 	private List<MainTopImageBeanData> Data = new ArrayList<MainTopImageBeanData>();
 
 	public int getStatus()
 	{
 		return Status;
-	}
-	public String getMessage()
-	{
-		return Message;
 	}
 	public List<MainTopImageBeanData> getData()
 	{

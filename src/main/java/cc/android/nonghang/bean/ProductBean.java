@@ -6,16 +6,11 @@ import java.util.List;
 public class ProductBean
 {
 	private int Status = 0;
-	private String Message = "";
 	private List<ProductBeanData> Data = new ArrayList<ProductBeanData>();
 
 	public int getStatus()
 	{
 		return Status;
-	}
-	public String getMessage()
-	{
-		return Message;
 	}
 	public List<ProductBeanData> getData()
 	{

@@ -14,7 +14,7 @@ public class OtherActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setCcContentView(R.layout.beans_other_activity);
+		setCcContentView(R.layout.nh_other_activity);
 		// 标题栏
 		CcTitleBar titleBar = getTitleBar();
 		titleBar.setLogo(this, R.drawable.logview_bg);

@@ -149,7 +149,7 @@ public class NHUtils
 
 	private static File dataFile(String key)
 	{
-		return new File(NHApplication.getInstance_2().getFilesDir(), "nh_" + key.replaceAll("[^\\w.-]", "_") + ".json");
+		return new File(NHApplication.getInstance_2().getFilesDir(), "nh_" + key + ".json");
 	}
 
 	private static void close(java.io.Closeable c)

@@ -63,9 +63,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	// 绑定ViewPager并生成标签
 	public void setViewPager(ViewPager pager) {
 		mPager = pager;
-		if (pager.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
 		pager.setOnPageChangeListener(new PageListener());
 		mTabsContainer.removeAllViews();
 		mTabCount = pager.getAdapter().getCount();
