@@ -70,14 +70,6 @@ public class WelcomActivity extends BaseActivity {
 		mHttpUtil.post(NHConstant.WelcomeImgUrl, new CcStringHttpResponseListener() {
 
 			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onFinish() {
-			}
-
-			@Override
 			public void onFailure(int statusCode, String responseString, Throwable error) {
 				CcLog.e(TAG, "欢迎页图片失败:" + responseString);
 			}
