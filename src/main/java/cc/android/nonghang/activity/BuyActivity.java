@@ -103,7 +103,7 @@ public class BuyActivity extends BaseUnlockActivity {
 		if (CcStrUtil.isNumber(mStrMoney)) {
 			mTextViewUnit.setText(
 				SimpleMoneyFormat.getInstance()
-				.format(mStrMoney + ".00")
+				.format(mStrMoney + "0000.00")
 				.replace("0.00", "0")
 				.replace("0.0", "0"));
 			if (mStrMoney.equals("0")) {

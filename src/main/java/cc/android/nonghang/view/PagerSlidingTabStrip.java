@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.android.nonghang.R;
+
 /**
  * 与ViewPager联动的标签栏：每页一个标签（取适配器的页标题），点击切换页面，
  * 选中标签下方画指示条，底部画分隔线
@@ -75,6 +77,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			tab.setSingleLine();
 			tab.setFocusable(true);
 			tab.setPadding(mTabPadding, 0, mTabPadding, 0);
+			// 选中的标签衬标题栏绿色
+			tab.setBackgroundResource(R.drawable.nh_tabs_linecolor_selector);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -96,6 +100,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 			tab.setTextColor(i == mSelectedPosition ? mSelectedTextColor : mTextColor);
+			tab.setSelected(i == mSelectedPosition);
 		}
 		invalidate();
 	}

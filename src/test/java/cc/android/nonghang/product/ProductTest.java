@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -100,6 +101,11 @@ public class ProductTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** 第i个标签背后的颜色 */
+	private static int backing(ViewGroup tabs, int i) {
+		return ((ColorDrawable) tabs.getChildAt(i).getBackground().getCurrent()).getColor();
+	}
+
 	private static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
@@ -111,10 +117,13 @@ public class ProductTest {
 		EasyMoneyActivity a = easyMoney(main());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.easymoney_pager);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.easymoney_tabs)).getChildAt(0);
-		int white = a.getResources().getColor(R.color.white);
+		int white = a.getResources().getColor(R.color.white), green = a.getResources().getColor(R.color.nh_title_bg);
 		assertEquals("在售产品\n待售产品\n", texts(tabs));
+		// 选中的白字衬绿底, 另一个灰字无底色
 		assertEquals(white, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+		assertEquals(green, backing(tabs, 0));
 		assertTrue(white != ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+		assertEquals(0, backing(tabs, 1));
 
 		// 在售: 全角数字已转半角, 只有推荐的产品有标记, 图片已下载
 		ListView lv = list(a, 0, 3);
@@ -136,7 +145,9 @@ public class ProductTest {
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(white, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+		assertEquals(green, backing(tabs, 1));
 		assertTrue(white != ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+		assertEquals(0, backing(tabs, 0));
 		ListView wait = list(a, 1, 2);
 		assertEquals("年年丰1号", ((TextView) wait.getChildAt(0).findViewById(R.id.product_item_title)).getText().toString());
 
@@ -186,7 +197,7 @@ public class ProductTest {
 
 		// 前导0去掉: 12万, 大写金额提示
 		edit.setText("012");
-		assertEquals("壹拾贰元整", text(buy, R.id.product_buy_unit));
+		assertEquals("壹拾贰万元整", text(buy, R.id.product_buy_unit));
 		submit.performClick();
 		Dialog confirm = dialog();
 		assertEquals("稳盈1号", ((TextView) confirm.findViewById(R.id.tv_title1)).getText().toString());
