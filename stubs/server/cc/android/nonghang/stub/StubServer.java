@@ -322,7 +322,8 @@ public final class StubServer
 			return r;
 		case "getapplicationcode":
 			c = customer(need(f, "PhoneNumber"));
-			if (!need(f, "CardID").equals(str(c, "Account")))
+			String cid = need(f, "CardID");
+			if (!cid.equals(str(c, "Account")) && !c.getAsJsonObject("Cards").has(cid))
 				throw new Refuse("卡号与预留手机号不符");
 			if (!need(f, "IdentityID").equalsIgnoreCase(str(c, "IdentityID")))
 				throw new Refuse("身份证号与预留信息不符");

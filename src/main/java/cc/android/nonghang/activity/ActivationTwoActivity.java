@@ -185,6 +185,7 @@ public class ActivationTwoActivity extends BaseActivity {
 				
 				if(bean != null && bean.getStatus().equals("1")){
 					nh_jh_restart_btn.setClickable(false);
+					handler.removeMessages(MESSAGETAG);
 					handler.sendEmptyMessageDelayed(MESSAGETAG, 1000);
 				}else{
 					if(bean != null) showToast(ActivationTwoActivity.this,bean.getMessage());

@@ -225,6 +225,10 @@ public class PersonCenterActivity extends BaseUnlockActivity {
 				intentActivity(PersonCenterActivity.this, UnlockGesturePasswordActivity.class,false);
 				NHApplication.userActionState="changePassword";
 				break;
+			case R.id.person_mod2://绑定卡号
+				intentActivity(PersonCenterActivity.this, ActivationOneActivity.class,false);
+				NHApplication.userActionState="changeCardNum";
+				break;
 			case R.id.person_mod10:
 				intentActivity(PersonCenterActivity.this, SysMessageActivity.class);
 				break;

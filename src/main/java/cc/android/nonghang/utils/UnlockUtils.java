@@ -27,8 +27,10 @@ public class UnlockUtils {
 		if (processes != null) {
 			for (RunningAppProcessInfo info : processes) {
 				if (pkg.equals(info.processName)) {
-					// 325: 熄屏时的前台进程(TOP_SLEEPING)
-					return info.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.importance != 325;
+					// 熄屏时的前台进程: TOP_SLEEPING, 目标版本低于28时报TOP_SLEEPING_PRE_28
+					return info.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							&& info.importance != RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING
+							&& info.importance != RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING_PRE_28;
 				}
 			}
 		}

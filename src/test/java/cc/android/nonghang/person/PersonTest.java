@@ -39,8 +39,10 @@ import com.selrelio.view.LockPatternView.Cell;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -163,6 +165,30 @@ public class PersonTest {
 		Intent in = nextStarted(a);
 		assertEquals(ActivationOneActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, in.getFlags());
+	}
+
+	// J19 J5: 绑定卡号经两步激活换成本人的另一张卡, 回到个人中心显示新卡
+	@Test
+	public void changeCard() {
+		ActivityController<PersonCenterActivity> ctl = Robolectric.buildActivity(PersonCenterActivity.class).setup();
+		PersonCenterActivity a = ctl.get();
+		a.findViewById(R.id.person_mod2).performClick();
+		assertEquals("changeCardNum", NHApplication.userActionState);
+		ActivationOneActivity one = launch(ActivationOneActivity.class, nextStarted(a));
+		String card = "6200001234567890456";
+		((EditText) one.findViewById(R.id.nh_jh_EditText1)).setText(PHONE);
+		((EditText) one.findViewById(R.id.nh_jh_EditText2)).setText(card);
+		((EditText) one.findViewById(R.id.nh_jh_EditText3)).setText("110105198803062512");
+		one.findViewById(R.id.nh_jh_next).performClick();
+		ActivationTwoActivity two = launch(ActivationTwoActivity.class, nextStarted(one));
+		((EditText) two.findViewById(R.id.nh_auth_code)).setText(StubServer.lastCode(PHONE));
+		two.findViewById(R.id.nh_jh_submit_btn).performClick();
+		waitFor(two::isFinishing);
+		assertEquals("修改卡号成功", toast());
+		assertEquals("login", NHApplication.userActionState);
+		assertEquals(card, sp(NHSPConstant.BANKNUMBER));
+		ctl.pause().stop().restart().start().resume();
+		assertEquals("尾号" + card, text(a.findViewById(R.id.person_CurrentCardNumber)));
 	}
 
 	// J20: getinformation 的字段

@@ -149,6 +149,10 @@ public class GestureTest {
 		MainActivity main = ctl.get();
 		top(true);
 		// 前台锁屏, 亮屏回来要解锁. 真机上广播的context是注册它的activity, Robolectric给ContextImpl, 故直接投递
+		// 熄屏时目标版本19的前台进程报TOP_SLEEPING_PRE_28(150)
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING_PRE_28;
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
 		Intent off = new Intent(Intent.ACTION_SCREEN_OFF);
 		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(off)) r.onReceive(main, off);
 		ctl.pause().stop().restart().start().resume();

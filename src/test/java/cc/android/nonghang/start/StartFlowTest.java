@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
 
+import cc.android.http.CcHttpUtil;
 import cc.android.nonghang.R;
 import cc.android.nonghang.TestSupport;
 import cc.android.nonghang.activity.*;
@@ -29,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** 启动流程: 引导(J1), 欢迎页(J2), 激活第一步(J3), 游客(J4), 激活第二步(J5) */
 @RunWith(RobolectricTestRunner.class)
@@ -224,11 +227,16 @@ public class StartFlowTest {
 		idle(31000); // 每秒一跳, 30跳后可重发
 		assertTrue(resend.isClickable());
 		assertEquals("获取验证码", resend.getText().toString());
-		// 重发成功: 重新倒计时
+		// 重发成功: 重新倒计时; 连点两次(都已应答)也只有一个倒计时, 每秒一跳
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(CcHttpUtil.class, "mExecutor");
+		TestSupport.waitFor(() -> http.getActiveCount() == 0);
+		long done = http.getCompletedTaskCount();
 		resend.performClick();
-		TestSupport.waitFor(() -> !resend.isClickable());
-		idle(1000);
-		assertEquals("29秒后重发", resend.getText().toString());
+		resend.performClick();
+		TestSupport.waitFor(() -> http.getCompletedTaskCount() == done + 2);
+		idle(5500); // 应答后五秒多: 五跳
+		assertFalse(resend.isClickable());
+		assertEquals("25秒后重发", resend.getText().toString());
 		code(two, StubServer.lastCode(PHONE));
 		TestSupport.waitFor(two::isFinishing);
 		assertNotEquals(0, started(two, CreateGesturePasswordActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
