@@ -144,6 +144,10 @@ public class MainTest {
 	public void carouselTapOpensWebOrImage() {
 		final MainActivity a = main();
 		waitFor(() -> item(a, FIRST) != null && item(a, LAST) != null);
+		// 圆点在标题的文字区右边, 不压住文字
+		TextView caption = (TextView) item(a, FIRST).findViewById(R.id.viewflow_title);
+		assertTrue(caption.getWidth() > 0);
+		assertTrue(a.findViewById(R.id.viewflow_indic).getLeft() >= caption.getWidth() - caption.getPaddingRight());
 		item(a, FIRST).performClick();
 		Intent web = nextStarted(a);
 		assertEquals(WebActivity.class.getName(), started(web));

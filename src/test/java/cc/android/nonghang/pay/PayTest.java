@@ -17,6 +17,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -177,6 +179,9 @@ public class PayTest {
 	public void typedBarcode() {
 		CaptureActivity cap = launch(CaptureActivity.class, new Intent().putExtra("tileType", "3"));
 		assertEquals(cap.getString(R.string.nh_yjf_text7), cap.getTitleBar().getTitleTextButton().getText().toString());
+		// 白色提示有自己的深色底, 任何预览上都看得清
+		int bg = ((ColorDrawable) cap.findViewById(R.id.scan_frame_hint).getBackground()).getColor();
+		assertTrue(Color.alpha(bg) >= 0x80 && Color.red(bg) + Color.green(bg) + Color.blue(bg) < 0x80);
 		cap.findViewById(R.id.scan_enter_btn).performClick();
 		Intent i = nextStarted(cap);
 		assertEquals(EnterBarcodeActivity.class.getName(), i.getComponent().getClassName());
