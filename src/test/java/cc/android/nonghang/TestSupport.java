@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.android.http.CcHttpUtil;
 import cc.android.nonghang.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * 测试公用: 启动替身服务器, 等待主线程回调, 读屏幕文字
@@ -27,6 +30,11 @@ public final class TestSupport {
 	/** 启动替身服务器(每个JVM一次) */
 	public static void server() {
 		StubServer.start();
+	}
+
+	/** 应用发HTTP请求的线程池 */
+	public static ThreadPoolExecutor http() {
+		return ReflectionHelpers.getStaticField(CcHttpUtil.class, "mExecutor");
 	}
 
 	/** 运行主线程消息, 直到条件成立(最多10秒) */

@@ -77,6 +77,8 @@ public class MainTest {
 
 	@After
 	public void tearDown() {
+		// 等本测试的请求都应答完: 迟到的应答会在下一个测试里处理(如把轮播图写进其缓存)
+		waitFor(() -> TestSupport.http().getActiveCount() == 0);
 		UpdateDialog.dismissDialog();
 		UpdateUtils.isUpdate = false;
 	}

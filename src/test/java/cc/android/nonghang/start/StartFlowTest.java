@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
 
-import cc.android.http.CcHttpUtil;
 import cc.android.nonghang.R;
 import cc.android.nonghang.TestSupport;
 import cc.android.nonghang.activity.*;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
@@ -228,7 +226,7 @@ public class StartFlowTest {
 		assertTrue(resend.isClickable());
 		assertEquals("获取验证码", resend.getText().toString());
 		// 重发成功: 重新倒计时; 连点两次(都已应答)也只有一个倒计时, 每秒一跳
-		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(CcHttpUtil.class, "mExecutor");
+		ThreadPoolExecutor http = TestSupport.http();
 		TestSupport.waitFor(() -> http.getActiveCount() == 0);
 		long done = http.getCompletedTaskCount();
 		resend.performClick();
