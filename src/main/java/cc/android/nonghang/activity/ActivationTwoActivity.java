@@ -59,14 +59,13 @@ public class ActivationTwoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Each tick lowers miao by one and schedules the next tick 1000 ms later. At 0 the
-			// counter is reset to 30 and the resend button is enabled again.
+			// resend button is enabled again; a successful resend sets the counter back to 30.
 			if (msg.what == MESSAGETAG) {
 				if (miao > 0) {
 					miao--;
 					nh_jh_restart_btn.setText(miao+"秒后重发");
 					handler.sendEmptyMessageDelayed(MESSAGETAG, 1000);
 				} else {
-					miao = 30;
 					nh_jh_restart_btn.setClickable(true);
 					nh_jh_restart_btn.setText("获取验证码");
 				}
@@ -185,6 +184,7 @@ public class ActivationTwoActivity extends BaseActivity {
 				
 				if(bean != null && bean.getStatus().equals("1")){
 					nh_jh_restart_btn.setClickable(false);
+					miao = 30;
 					handler.removeMessages(MESSAGETAG);
 					handler.sendEmptyMessageDelayed(MESSAGETAG, 1000);
 				}else{

@@ -25,6 +25,9 @@ import cc.android.utils.CcAppUtil;
 import cc.android.utils.CcStrUtil;
 import cc.android.view.CcTitleBar;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Shows one product passed in the "product" extra and takes a purchase amount in units of ten
  * thousand yuan (万元). On confirmation it sends the order as an SMS.
@@ -69,13 +72,12 @@ public class BuyActivity extends BaseUnlockActivity {
 			mTextViewCode.setText(mProduct.getProductCode());
 			mTextViewTitle.setText(mProduct.getProductTitle());
 			mTextViewCardID.setText("尾号" + getSharedPreferences("bankNumber"));
-			// The minimum is stored in yuan and shown here in 万. For example, "50000.00" becomes
-			// "50000" after the first replace, and then "5" once "0000" is removed.
+			// The minimum is stored in yuan and shown here in whole 万, rounded up. For example,
+			// "50000.00" becomes "5" and "5000.00" becomes "1".
 			mEditText.setText(
-					mProduct.getProductMinimumMoney()
-					.replace("0.00", "0")
-					.replace("0.0", "0")
-					.replace("0000", ""));
+					new BigDecimal(mProduct.getProductMinimumMoney())
+					.divide(new BigDecimal(10000), 0, RoundingMode.CEILING)
+					.toPlainString());
 			checkMoney();
 		}
 		mEditText.addTextChangedListener(new TextWatcher() {

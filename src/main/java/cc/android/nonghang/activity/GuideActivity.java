@@ -47,7 +47,7 @@ public class GuideActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		MobclickAgent.openActivityDurationTrack(false);
-		MobclickAgent.updateOnlineConfig(mContext);
+		MobclickAgent.updateOnlineConfig(this);
 		if (getSharedPreferences(NHSPConstant.OPEN_APP_FIRST).equals("true")) {
 			intentActivity(this, WelcomActivity.class, true);
 		} else {

@@ -120,7 +120,9 @@ public class ProductDetailsActivity extends BaseUnlockActivity {
 			@Override
 			public void onClick(View v) {
 				// The title and content are rebuilt from the current product's title on each tap.
-				// The UmengShare is created once with this same bean.
+				// The UmengShare is created once with this same bean. Without a product there is
+				// nothing to share.
+				if(mProduct == null) return;
 				if(umengShareBean == null)
 					umengShareBean = new UmengShareBean();
 					umengShareBean.setShareTitle("示例短信通推出新的理财产品啦！\""+mProduct.getProductTitle()+"\"");

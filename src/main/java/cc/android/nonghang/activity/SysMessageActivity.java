@@ -119,12 +119,12 @@ public class SysMessageActivity extends BaseUnlockActivity implements
 	// 下拉刷新
 	private void refreshData() {
 
-		// 默认第一页
-		mCurrentPage = 1;
+		// 默认第一页, 成功后才改当前页
+		int page = 1;
 
 		CcRequestParams params = new CcRequestParams();
 		params.put("CurrentIndex", new StringBuilder(String
-				.valueOf(mCurrentPage)).toString());
+				.valueOf(page)).toString());
 		params.put("IndexCount", new StringBuilder(String
 				.valueOf(mDefaultCount)).toString());
 
@@ -202,12 +202,12 @@ public class SysMessageActivity extends BaseUnlockActivity implements
 	// 上拉加载
 	private void loadMoreData() {
 
-		// The page is advanced before the request is sent, so the request asks for the next page.
-		mCurrentPage++;
+		// The request asks for the next page. The current page moves only when that page arrives.
+		int page = mCurrentPage + 1;
 
 		CcRequestParams params = new CcRequestParams();
 		params.put("CurrentIndex", new StringBuilder(String
-				.valueOf(mCurrentPage)).toString());
+				.valueOf(page)).toString());
 		params.put("IndexCount", new StringBuilder(String
 				.valueOf(mDefaultCount)).toString());
 

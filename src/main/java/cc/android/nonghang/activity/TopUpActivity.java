@@ -443,7 +443,7 @@ public class TopUpActivity extends BaseUnlockActivity {
 							if (mApplySjCodeBean != null
 									&& mApplySjCodeBean.getStatus().equals("1")) {
 								randomCodeAndTime = mApplySjCodeBean.getResult();
-								showMyDialog(nh_ycz_phone.getText().toString(), 
+								showMyDialog(nh_ycz_phone.getText().toString().replace(" ", ""), 
 										nh_chongzhi_num.getText().toString(), 
 										getResources().getString(R.string.nh_topup_product_dialog_zhu));
 							} else {

@@ -83,7 +83,7 @@ public class RecordListAdapter extends BaseAdapter {
             // A title containing "充值" gets the recharge labels, and any other title gets the
             // payment labels. Both branches set all five hints, so recycled rows are fully
             // relabelled. For other types the hints keep the layout's own text.
-            if (mDataFiter.get(position).getTitle().contains("充值")) {
+            if (mDataFiter.get(position).getTitle() != null && mDataFiter.get(position).getTitle().contains("充值")) {
                 viewHoder.mHint1.setText("充值日期:");
                 viewHoder.mHint2.setText("充值时间:");
                 viewHoder.mHint3.setText("充值号码:");

@@ -48,8 +48,8 @@ public class NHProductWaitSellFragment extends BaseFragment implements AdapterVi
 	 * @param httpUtil 网络请求
 	 */
 	public static NHProductWaitSellFragment getInstance(CcImageDownloader downloader, CcHttpUtil httpUtil) {
-		// The dependencies are set on fields rather than in arguments, so only instances built
-		// here have an http util. onCreateView uses it without a check.
+		// The dependencies are set on fields rather than in arguments, so an instance that the
+		// system re-creates has none. onCreateView then makes its own.
 		NHProductWaitSellFragment fragment = new NHProductWaitSellFragment();
 		fragment.mDownloader = downloader;
 		fragment.mHttpUtil = httpUtil;
@@ -63,6 +63,8 @@ public class NHProductWaitSellFragment extends BaseFragment implements AdapterVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
+		if (mHttpUtil == null) mHttpUtil = new CcHttpUtil();
+		if (mDownloader == null) mDownloader = new CcImageDownloader();
 		
 		// 获取数据
 		CcRequestParams params = new CcRequestParams();

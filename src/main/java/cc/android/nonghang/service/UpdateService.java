@@ -95,6 +95,7 @@ public class UpdateService extends Service {
 		// 如果存储空间不足够
 		if (!UpdateUtils.checkAvailableStorage(UpdateService.this)) {
 			showToast(UpdateService.this, "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3", 2000);
+			stopSelf();
 		} else {
 			Log.e("startDownload", "startDownload");
 

@@ -35,6 +35,7 @@ public class ScanHintDialog extends Dialog {
 	private static ScanHintDialog customDialog = null;
 	public static ScanHintDialog showDialog(final BaseActivity context, View.OnClickListener listener) {
 		customDialog = new ScanHintDialog(context, R.style.nh_scan_hint_dialog_style);
+		final ScanHintDialog dialog = customDialog;
 		customDialog.setContentView(R.layout.nh_dialog_scan_hint);
 		Window window = customDialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -68,7 +69,7 @@ public class ScanHintDialog extends Dialog {
 			public void onClick(View arg0) {
 				// Dismiss first, then post EventGuide, so subscribers act after the hint has
 				// closed.
-				customDialog.dismiss();
+				dialog.dismiss();
 				
 				EventBus.getDefault().post(new EventGuide());
 			}

@@ -100,8 +100,8 @@ public class TopTabView extends LinearLayout {
                 mTab.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,4));
                 mTab.setPadding(30, 5, 30, 0);
                 // The tag holds the tab's index as an Integer, so the one shared click listener
-                // can tell which tab was tapped.
-                mTab.setTag(i);
+                // can tell which tab was tapped. Tabs appended later continue the count.
+                mTab.setTag(mTabLayout.getChildCount());
                 mTab.setOnClickListener(mTabClickListener);
                 mTabLayout.addView(mTab);
             }
@@ -111,7 +111,7 @@ public class TopTabView extends LinearLayout {
     
     /**
      * An index at or past the tab count changes no highlight, and a negative index clears every
-     * highlight. Scrolling is requested in both cases.
+     * highlight. Neither scrolls, since there is no tab to scroll to.
      */
     public void setCurrentItem(int curItem) {
             if(mTextViewMonth.size() > curItem) {
@@ -143,6 +143,7 @@ public class TopTabView extends LinearLayout {
         if (mTabSelector != null) {
             removeCallbacks(mTabSelector);
         }
+        if (tabView == null) return;
         mTabSelector = new Runnable() {
                 @Override
                 public void run() {

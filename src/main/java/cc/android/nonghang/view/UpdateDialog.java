@@ -2,6 +2,7 @@ package cc.android.nonghang.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,8 @@ import android.widget.TextView;
 import cc.android.nonghang.R;
 
 /**
- * One dialog is shared through a static field. showDialog reuses it until dismissDialog clears it.
+ * One dialog is shared through a static field. showDialog reuses it until dismissDialog or a
+ * cancel clears it.
  */
 public class UpdateDialog extends Dialog
 {
@@ -35,6 +37,13 @@ public class UpdateDialog extends Dialog
         // A reused instance keeps the context it was first built with.
         if (customDialog == null) {
             customDialog = new UpdateDialog(context, R.style.nh_update_dialog_style);
+            // 返回键取消后也清掉, 下次按新的界面重建
+            customDialog.setOnCancelListener(new OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    customDialog = null;
+                }
+            });
         }
         customDialog.setContentView(R.layout.nh_update_dialog);
         customDialog.getWindow().getAttributes().gravity = Gravity.CENTER;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,9 +211,16 @@ public class MainTest {
 	// J11: 提示更新, 确定后服务下载到APK_ROOT并发出安装意图; 下载失败时提示; 强制更新无"否"且不能返回
 	@Test
 	public void updateOfferedAcceptedAndDownloaded() {
+		// 返回键取消后, 下一个主界面弹出它自己的更新框
+		main();
+		waitFor(() -> updateDialog() != null);
+		UpdateDialog first = updateDialog();
+		first.onBackPressed();
+		assertFalse(first.isShowing());
 		MainActivity a = main();
 		waitFor(() -> updateDialog() != null);
 		UpdateDialog d = updateDialog();
+		assertNotSame(first, d);
 		assertTrue(((TextView) d.findViewById(R.id.updateMessage)).getText().toString().startsWith("1.1"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.updateBtnNo).getVisibility());
 		d.findViewById(R.id.updateBtnOk).performClick();

@@ -377,5 +377,12 @@ public class PayTest {
 		charge(t).findViewById(R.id.btn_positive).performClick();
 		assertEquals("暂不支持该手机号码", toast());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+		// 分组输入的号码去掉空格后发出
+		phone.setText("186 2345 6789");
+		charge(t).findViewById(R.id.btn_positive).performClick();
+		String[] f = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().split("#");
+		assertEquals("1|18623456789", f[2] + "|" + f[3]);
+		assertEquals(NHOrderCodeUtil.getOrderCodeTopUp(PHONE, "DXCZ", CARD, "18623456789", f[4]), f[6]);
 	}
 }

@@ -30,6 +30,7 @@ import cc.android.nonghang.constant.NHSPConstant;
 import cc.android.nonghang.pullview.CcPullToRefreshView;
 import cc.android.nonghang.stub.StubServer;
 import cc.android.nonghang.view.CheckSwitchButton;
+import cc.android.nonghang.view.TopTabView;
 import cn.jpush.android.api.JPushInterface;
 import com.selrelio.pattern.UnlockGesturePasswordActivity;
 import com.selrelio.tools.SaveSp;
@@ -280,6 +281,9 @@ public class PersonTest {
 		tabs.getChildAt(0).performClick();
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.record_zhu).getVisibility());
+		// 超出页签数: 不滚动也不出错
+		((TopTabView) a.findViewById(R.id.record_tab)).setCurrentItem(5);
+		idle();
 	}
 
 	// J23: 充值与缴费的标签; 无记录时提示, 注释隐藏, 空视图
@@ -290,6 +294,12 @@ public class PersonTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).startsWith("手机充值\n充值日期:\n2025-01-12\n"));
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("缴费条码:\n310045678901234567890123\n"));
+		// 没有标题的记录
+		login("18623456789");
+		final RecordActivity c = open(RecordActivity.class, "type", "2");
+		final ListView untitled = (ListView) c.findViewById(R.id.record_lv);
+		waitFor(() -> untitled.getAdapter() != null);
+		assertTrue(texts(untitled.getAdapter().getView(1, null, untitled)).startsWith("缴费日期:\n2024-12-20\n"));
 		login("18934567890");
 		final RecordActivity b = open(RecordActivity.class, "type", "2");
 		final ListView empty = (ListView) b.findViewById(R.id.record_lv);
@@ -323,6 +333,16 @@ public class PersonTest {
 		assertEquals("春节期间服务安排", text(list.getAdapter().getView(0, null, list).findViewById(R.id.beans_msg_title)));
 		for (final int n : new int[] { 20, 25 }) {
 			assertEquals(View.VISIBLE, pull.getFooterView().getVisibility());
+			// 先失败一次(第二页前加载更多, 第三页前下拉刷新): 不跳页, 不重复
+			StubServer.stop();
+			long done = http().getCompletedTaskCount();
+			int before = list.getCount();
+			list.setSelection(n == 20 ? before - 1 : 0);
+			idle();
+			drag(pull, n == 20 ? -300 : 300);
+			waitFor(() -> http().getCompletedTaskCount() > done && !a.mDownDialog.isShowing());
+			StubServer.start();
+			assertEquals(before, list.getCount());
 			list.setSelection(list.getCount() - 1);
 			idle();
 			drag(pull, -300);

@@ -33,15 +33,18 @@ import cc.android.nonghang.activity.EasyMoneyActivity;
 import cc.android.nonghang.activity.MainActivity;
 import cc.android.nonghang.activity.PersonCenterActivity;
 import cc.android.nonghang.activity.ProductDetailsActivity;
+import cc.android.nonghang.bean.ProductBeanData;
 import cc.android.nonghang.constant.NHConstant;
 import cc.android.nonghang.constant.NHSPConstant;
 import cc.android.nonghang.utils.NHOrderCodeUtil;
 import cc.android.nonghang.utils.PhoneNumberUtil;
 import cc.android.nonghang.utils.SimpleMoneyFormat;
 import cc.android.nonghang.view.UpdateDialog;
+import cc.android.utils.CcJsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -215,6 +218,23 @@ public class ProductTest {
 		Intent home = nextStarted(buy);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+		// 最低额不足一万元: 预填整1万
+		Intent low = new Intent().putExtra("product",
+				CcJsonUtil.json2Bean("{\"ProductCode\":\"NH9\",\"ProductMinimumMoney\":\"5000.00\"}", ProductBeanData.class));
+		assertEquals("1", ((EditText) launch(BuyActivity.class, low).findViewById(R.id.product_buy_edit)).getText().toString());
+	}
+
+	// 系统重建产品界面(如旋转)后, 两个列表照样载入
+	@Test
+	public void listsAfterRecreate() {
+		TestSupport.server();
+		EasyMoneyActivity a = Robolectric.buildActivity(EasyMoneyActivity.class).setup().recreate().get();
+		for (int i = 0; i < 2; i++) { // 分页适配器按此标签找回重建的页
+			final Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.easymoney_pager + ":" + i);
+			final int n = 3 - i;
+			waitFor(() -> f.getView() != null && ((ListView) f.getView().findViewById(R.id.product_selling_lv)).getCount() == n);
+		}
 	}
 
 	@Test
@@ -247,5 +267,9 @@ public class ProductTest {
 		share(launch(PersonCenterActivity.class, nextStarted(main)), "示例银行推出掌上银行\"示例e理财\"APP啦~");
 		EasyMoneyActivity a = easyMoney(main);
 		share(open(a, list(a, 0, 3), 2), "示例短信通推出新的理财产品啦！\"季季红3期\"");
+		// 没有产品时分享不做事
+		ProductDetailsActivity none = launch(ProductDetailsActivity.class, new Intent());
+		none.findViewById(R.id.scan_right_tv).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 }

@@ -245,6 +245,14 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void backAfterCountdown() { // J5: 倒计时走完后可以返回
+		ActivationTwoActivity two = launch(ActivationTwoActivity.class);
+		idle(32000);
+		two.onBackPressed();
+		assertTrue(two.isFinishing());
+	}
+
+	@Test
 	public void stepTwoByState() { // J5: 已有手势去解锁; 修改卡号只返回
 		lock().saveLockPattern(cells(0, 1, 2, 5));
 		started(activate(launch(ActivationOneActivity.class)), UnlockGesturePasswordActivity.class);
