@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * 首次提交中的库调用(J28): FDCT, CcTimeUtil, CcSDUtil, SaveSp, PhoneNumberUtil
+ * 库调用: FDCT, CcTimeUtil, CcSDUtil, SaveSp, PhoneNumberUtil
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {

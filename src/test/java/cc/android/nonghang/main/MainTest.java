@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * 主菜单: 轮播图(J9), 网页按钮(J10), 更新(J11), 短信通道号码(J12), 两次返回退出(J26)
+ * 主菜单: 轮播图, 网页按钮, 更新, 短信通道号码, 两次返回退出
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -115,7 +115,7 @@ public class MainTest {
 		return d instanceof UpdateDialog && d.isShowing() ? (UpdateDialog) d : null;
 	}
 
-	// J9: 无服务器无缓存时占位图; 服务器的图片和文字并缓存; 服务器不可达时从缓存显示
+	// 无服务器无缓存时占位图; 服务器的图片和文字并缓存; 服务器不可达时从缓存显示
 	@Test
 	public void carouselFromServerThenCacheElsePlaceholders() {
 		StubServer.stop();
@@ -142,7 +142,7 @@ public class MainTest {
 		}
 	}
 
-	// J9: 点击有网址的图打开网页(离线时提示), 无网址的打开图片页
+	// 点击有网址的图打开网页(离线时提示), 无网址的打开图片页
 	@Test
 	public void carouselTapOpensWebOrImage() {
 		final MainActivity a = main();
@@ -173,7 +173,7 @@ public class MainTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	// J10: 按钮4,5,7,8用getweburl的地址打开网页; 未应答时地址为空
+	// 按钮4,5,7,8用getweburl的地址打开网页; 未应答时地址为空
 	@Test
 	public void webButtonsOpenTheirUrls() {
 		StubServer.stop();
@@ -208,7 +208,7 @@ public class MainTest {
 		}
 	}
 
-	// J11: 提示更新, 确定后服务下载到APK_ROOT并发出安装意图; 下载失败时提示; 强制更新无"否"且不能返回
+	// 提示更新, 确定后服务下载到APK_ROOT并发出安装意图; 下载失败时提示; 强制更新无"否"且不能返回
 	@Test
 	public void updateOfferedAcceptedAndDownloaded() {
 		// 返回键取消后, 下一个主界面弹出它自己的更新框
@@ -262,7 +262,7 @@ public class MainTest {
 		assertTrue(d.isShowing());
 	}
 
-	// J11: 已是最新版本时, 菜单按钮1,2,3,6打开各自页面
+	// 已是最新版本时, 菜单按钮1,2,3,6打开各自页面
 	@Test
 	public void menuOpensScreensWhenNoUpdatePending() {
 		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.1";
@@ -286,7 +286,7 @@ public class MainTest {
 		}
 	}
 
-	// J12: 通道号码存为 Mobile/Telecom/Unicom, 按保存的号码类型取用
+	// 通道号码存为 Mobile/Telecom/Unicom, 按保存的号码类型取用
 	@Test
 	public void channelNumberByNumberType() {
 		final MainActivity a = main();
@@ -302,7 +302,7 @@ public class MainTest {
 		assertEquals(NHConstant.ChannelUnicom, a.getReceiverMessagePhoneNumber());
 	}
 
-	// J26: 两秒内按两次返回退出, 一次只提示
+	// 两秒内按两次返回退出, 一次只提示
 	@Test
 	public void backTwiceLeaves() {
 		MainActivity a = main();

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 缴费与充值(J16-J18): 扫码/手输条码, 缴费详情, 缴费短信; 话费充值
+ * 缴费与充值: 扫码/手输条码, 缴费详情, 缴费短信; 话费充值
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

@@ -52,7 +52,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J19-J25, J27: 个人中心及其信息页 */
+/** 个人中心及其信息页 */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest {
 
@@ -95,7 +95,7 @@ public class PersonTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	// J19 J27: 开关保存值, 推送停止与恢复, 手势标志取反; 推送与统计调用
+	// 开关保存值, 推送停止与恢复, 手势标志取反; 推送与统计调用
 	@Test
 	public void switches() {
 		JPushInterface.resumePush(null);
@@ -134,7 +134,7 @@ public class PersonTest {
 		return false;
 	}
 
-	// J19: 各行打开其页面; 注销: 取消不变, 确定清除手机号与手势并打开激活
+	// 各行打开其页面; 注销: 取消不变, 确定清除手机号与手势并打开激活
 	@Test
 	public void rowsAndUnbind() {
 		PersonCenterActivity a = open(PersonCenterActivity.class, null, null);
@@ -168,7 +168,7 @@ public class PersonTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, in.getFlags());
 	}
 
-	// J19 J5: 绑定卡号经两步激活换成本人的另一张卡, 回到个人中心显示新卡
+	// 绑定卡号经两步激活换成本人的另一张卡, 回到个人中心显示新卡
 	@Test
 	public void changeCard() {
 		ActivityController<PersonCenterActivity> ctl = Robolectric.buildActivity(PersonCenterActivity.class).setup();
@@ -192,7 +192,7 @@ public class PersonTest {
 		assertEquals("尾号" + card, text(a.findViewById(R.id.person_CurrentCardNumber)));
 	}
 
-	// J20: getinformation 的字段
+	// getinformation 的字段
 	@Test
 	public void agreement() {
 		final AgreementActivity a = open(AgreementActivity.class, null, null);
@@ -204,7 +204,7 @@ public class PersonTest {
 			assertEquals(want[i], text(a.findViewById(ids[i])));
 	}
 
-	// J21: 协议勾选, 本地协议页, 金额检查, 确认发 DXKT 短信, 然后提示
+	// 协议勾选, 本地协议页, 金额检查, 确认发 DXKT 短信, 然后提示
 	@Test
 	public void messageOpen() throws Exception {
 		MessageOpenActivity a = open(MessageOpenActivity.class, null, null);
@@ -244,7 +244,7 @@ public class PersonTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
-	// J22: 本卡余额; 他卡为空拒绝; 不属于本人的卡显示服务器原因
+	// 本卡余额; 他卡为空拒绝; 不属于本人的卡显示服务器原因
 	@Test
 	public void balance() {
 		BalanceQueryActivity a = open(BalanceQueryActivity.class, null, null);
@@ -264,7 +264,7 @@ public class PersonTest {
 		assertEquals("", text(o.findViewById(R.id.cardYu)));
 	}
 
-	// J23: 页签 "全部/查看" 再按年月, 点页签显示该月记录
+	// 页签 "全部/查看" 再按年月, 点页签显示该月记录
 	@Test
 	public void recordTabs() {
 		final RecordActivity a = open(RecordActivity.class, "type", "1");
@@ -286,7 +286,7 @@ public class PersonTest {
 		idle();
 	}
 
-	// J23: 充值与缴费的标签; 无记录时提示, 注释隐藏, 空视图
+	// 充值与缴费的标签; 无记录时提示, 注释隐藏, 空视图
 	@Test
 	public void recordLabelsAndNone() {
 		final RecordActivity a = open(RecordActivity.class, "type", "2");
@@ -321,7 +321,7 @@ public class PersonTest {
 		}
 	}
 
-	// J24: 首页10条, 上拉加载到 AllCount 后关闭, 下拉刷新回第一页并保存时间, 点开详情
+	// 首页10条, 上拉加载到 AllCount 后关闭, 下拉刷新回第一页并保存时间, 点开详情
 	@Test
 	public void messages() {
 		prefs().edit().putString(NHSPConstant.LAST_REFRESH_TIME, "2025-01-01 08:00:00").commit();
@@ -376,7 +376,7 @@ public class PersonTest {
 		assertEquals(320, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
 	}
 
-	// J25: 帮助列表; 服务器不可达时显示空视图
+	// 帮助列表; 服务器不可达时显示空视图
 	@Test
 	public void help() {
 		final HelpActivity a = open(HelpActivity.class, null, null);

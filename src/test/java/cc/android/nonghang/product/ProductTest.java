@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * 理财产品(J13-J15): 两个标签的列表, 详情, 购买发短信, 分享
+ * 理财产品: 两个标签的列表, 详情, 购买发短信, 分享
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp") // 三行产品都在屏上

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** 手势密码: 设置(J6), 解锁与忘记(J7), 锁屏/后台后解锁(J8) */
+/** 手势密码: 设置, 解锁与忘记, 锁屏/后台后解锁 */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -70,7 +70,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void createTwiceAlike() { // J6
+	public void createTwiceAlike() {
 		CreateGesturePasswordActivity c = launch(CreateGesturePasswordActivity.class);
 		draw(c, 0, 1, 2);
 		hint(c, R.string.gesture_create_short);
@@ -103,7 +103,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void unlockWrongRightForgot() { // J7
+	public void unlockWrongRightForgot() {
 		lock().saveLockPattern(cells(0, 1, 2, 5));
 		UnlockGesturePasswordActivity u = launch(UnlockGesturePasswordActivity.class);
 		assertEquals("138****5678", ((TextView) u.findViewById(R.id.gesture_phone)).getText().toString());
@@ -143,7 +143,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void wakeUnlock() { // J8
+	public void wakeUnlock() {
 		lock().saveLockPattern(cells(0, 1, 2, 5));
 		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = ctl.get();

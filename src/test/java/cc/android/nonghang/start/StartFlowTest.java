@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** 启动流程: 引导(J1), 欢迎页(J2), 激活第一步(J3), 游客(J4), 激活第二步(J5) */
+/** 启动流程: 引导, 欢迎页, 激活第一步, 游客, 激活第二步 */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 	static final String PHONE = "13812345678", CARD = "6200001234567890123", ID = "110105198803062512";
@@ -101,7 +101,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void guideOnlyOnFirstLaunch() { // J1
+	public void guideOnlyOnFirstLaunch() {
 		GuideActivity guide = launch(GuideActivity.class);
 		assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
 		guide.findViewById(R.id.guide_btn_goapp).performClick();
@@ -113,7 +113,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void welcomeImageThenRoute() { // J2
+	public void welcomeImageThenRoute() {
 		String url = StubServer.baseUrl() + "/img/welcome.png";
 		WelcomActivity w = launch(WelcomActivity.class);
 		ImageView img = (ImageView) w.findViewById(R.id.gesture_welcome_img);
@@ -140,7 +140,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void stepOneChecksThenServer() { // J3
+	public void stepOneChecksThenServer() {
 		ActivationOneActivity one = launch(ActivationOneActivity.class);
 		String[][] bad = { { "", CARD, ID }, { "12812345678", CARD, ID }, { PHONE, "6200", ID },
 				{ PHONE, CARD, "110" }, { PHONE, CARD, "1A0105198803062512" }, { PHONE, CARD, "110x05198803062512" } };
@@ -190,7 +190,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void guestAsksToLogIn() { // J4
+	public void guestAsksToLogIn() {
 		ActivationOneActivity one = launch(ActivationOneActivity.class);
 		one.findViewById(R.id.scan_right_tv).performClick();
 		assertTrue(NHConstant.isScanLogin && one.isFinishing());
@@ -207,7 +207,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void stepTwoCodeCountdownResend() { // J5
+	public void stepTwoCodeCountdownResend() {
 		ActivationOneActivity one = launch(ActivationOneActivity.class);
 		submit(one, PHONE, CARD, ID);
 		ActivationTwoActivity two = TestSupport.launch(ActivationTwoActivity.class, TestSupport.nextStarted(one));
@@ -245,7 +245,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void backAfterCountdown() { // J5: 倒计时走完后可以返回
+	public void backAfterCountdown() { // 倒计时走完后可以返回
 		ActivationTwoActivity two = launch(ActivationTwoActivity.class);
 		idle(32000);
 		two.onBackPressed();
@@ -253,7 +253,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void stepTwoByState() { // J5: 已有手势去解锁; 修改卡号只返回
+	public void stepTwoByState() { // 已有手势去解锁; 修改卡号只返回
 		lock().saveLockPattern(cells(0, 1, 2, 5));
 		started(activate(launch(ActivationOneActivity.class)), UnlockGesturePasswordActivity.class);
 		NHApplication.userActionState = "changeCardNum";
