@@ -1,4 +1,4 @@
-package cc.android.nonghang.wxpai;
+package cc.android.nonghang.wxapi;
 
 import com.umeng.socialize.view.WXCallbackActivity;
 
