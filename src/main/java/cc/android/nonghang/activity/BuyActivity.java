@@ -142,10 +142,10 @@ public class BuyActivity extends BaseUnlockActivity {
 			// The input is in 万 and the minimum in yuan, hence the division by 10000: 50000 /
 			// 10000 = 5. Any exception here, including a null product, is caught, and the flow
 			// continues to the null check below.
-			float mMinimum = Float.parseFloat(mProduct.getProductMinimumMoney().replace("0.00", "0"));
-			float mFloat = Float.parseFloat(mStrMoney);
-			if (mFloat < (mMinimum / 10000)) {
-				showToast(this, ("最低购买金额不能低于" + (mMinimum / 10000) + "万元").replace("0.0", "0"), 2000);
+			float minimum = Float.parseFloat(mProduct.getProductMinimumMoney().replace("0.00", "0"));
+			float amount = Float.parseFloat(mStrMoney);
+			if (amount < (minimum / 10000)) {
+				showToast(this, ("最低购买金额不能低于" + (minimum / 10000) + "万元").replace("0.0", "0"), 2000);
 				return;
 			}
 		} catch (Exception e) {

@@ -389,9 +389,9 @@ public class MainActivity extends BaseUnlockActivity {
 
     /**
      * Checks for an app update; when none is pending, opens the screen selected
-     * by {@code Update} (1-4, 0 opens nothing).
+     * by {@code screen} (1-4, 0 opens nothing).
      */
-    private void appRequest(int Update) {
+    private void appRequest(int screen) {
         // A click reaching here while a check runs, or after forced updating was switched off,
         // sends no request.
         if (!isCheckingUpdate && isForceUpdate) {
@@ -443,7 +443,7 @@ public class MainActivity extends BaseUnlockActivity {
                                     } else {
                                         // 0, used from onCreate, and any value outside 1-4 fall
                                         // into default and open nothing.
-                                        switch (Update) {
+                                        switch (screen) {
                                             case 1:
 
                                                 intentActivity(MainActivity.this, EasyMoneyActivity.class);

@@ -22,7 +22,7 @@ public class PayCostActivity extends BaseUnlockActivity {
 	/**
 	 * 用来标识请求照相功能的activity
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 0;
+	private static final int SCANNING_REQUEST_CODE = 0;
 	/**
 	 * 初始化标题
 	 */
@@ -89,7 +89,7 @@ public class PayCostActivity extends BaseUnlockActivity {
 		// CLEAR_TOP stops a second scanner stacking on an existing one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("tileType", value);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class PayCostActivity extends BaseUnlockActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			// Only a numeric scan opens the details screen. Its result comes back under 0x9999.
 			if (resultCode == RESULT_OK && null != data) {
 				String code = data.getStringExtra("Code");
@@ -121,7 +121,7 @@ public class PayCostActivity extends BaseUnlockActivity {
 				intent.setClass(this, CaptureActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("tileType", value);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 			break;
 		}

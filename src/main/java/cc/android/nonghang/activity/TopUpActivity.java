@@ -272,8 +272,7 @@ public class TopUpActivity extends BaseUnlockActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Despite its name, contactName ends up holding a phone number and not a name.
-		String contactName = null, numTemp = null;
+		String contactNumber = null, numTemp = null;
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
@@ -303,23 +302,23 @@ public class TopUpActivity extends BaseUnlockActivity {
 								while (phones.moveToNext()) {
 									// Each pass overwrites the value, so the last number of the
 									// contact is the one used.
-									contactName = phones
+									contactNumber = phones
 											.getString(phones
 													.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-									setTitle(contactName);
+									setTitle(contactNumber);
 								}
 								phones.close();
 							}
 							
 						}
-						if(contactName == null){
+						if(contactNumber == null){
 							showToast(this, "手机号码是空");
 							nh_ycz_txl_address.setText("手机所属地");
 							return;
 						}
 						// Separators are stripped before validation, so "138-1234-5678" becomes
 						// "13812345678".
-						numTemp = contactName.replace(" ", "").replace("-", "");
+						numTemp = contactNumber.replace(" ", "").replace("-", "");
 						nh_phone.setText(numTemp);
 						if(!NHUtils.isMobileNo(numTemp)){
 							showToast(this, "手机号码不正确");
@@ -382,7 +381,7 @@ public class TopUpActivity extends BaseUnlockActivity {
 					System.out.println(i + "   " + items[i]);
 				}
 
-				province = items[0].toString().trim();
+				province = items[0].trim();
 				city = items[1];
 				
 				if(result.contains("电信")){

@@ -51,14 +51,14 @@ public class PhoneNumberUtil {
 	 * @return 是否包含
 	 */
 	private static boolean isContainsNumber(int[] array, int num) {
-		boolean reault = false;
+		boolean result = false;
 		for (int i : array) {
 			if (i == num) {
-				reault = true;
+				result = true;
 				break;
 			}
 		}
-		return reault;
+		return result;
 	}
 
 }
