@@ -11,7 +11,7 @@ import cc.android.utils.CcLog;
  */
 public abstract class CcHttpResponseListener extends Handler {
 
-	private static final int SUCCESS_MESSAGE = 0;
+	protected static final int SUCCESS_MESSAGE = 0;
 	private static final int FAILURE_MESSAGE = 1;
 	private static final int START_MESSAGE = 2;
 	private static final int FINISH_MESSAGE = 3;

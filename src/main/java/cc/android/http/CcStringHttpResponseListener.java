@@ -8,8 +8,8 @@ public abstract class CcStringHttpResponseListener extends CcHttpResponseListene
 	
 	@Override
 	public void sendSuccessMessage(int statusCode, String responseString) {
-		// Message what is 0 and obj is a two-element array: status code first, then body string.
-		sendMessage(obtainMessage(0, new Object[] {statusCode, responseString}));
+		// obj is a two-element array: status code first, then body string.
+		sendMessage(obtainMessage(SUCCESS_MESSAGE, new Object[] {statusCode, responseString}));
 	}
 
 	/**

@@ -18,17 +18,16 @@ public final class SaveSp {
     public final static void saveIsShowGesture(Context context, boolean data) {
         SharedPreferences sp = context.getSharedPreferences(SAVEDATA,
                 Activity.MODE_PRIVATE);
-        Editor editr = sp.edit();
-        editr.putBoolean("isShowGesture", data);
+        Editor editor = sp.edit();
+        editor.putBoolean("isShowGesture", data);
         // commit() writes synchronously; its success result is ignored here.
-        editr.commit();
+        editor.commit();
     }
 
     public final static boolean getIsShowGesture(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SAVEDATA,
                 Activity.MODE_PRIVATE);
         // Defaults to true until a value is saved, so the gesture line shows by default.
-        boolean data = sp.getBoolean("isShowGesture", true);
-        return data;
+        return sp.getBoolean("isShowGesture", true);
     }
 }
