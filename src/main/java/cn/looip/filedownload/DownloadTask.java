@@ -21,11 +21,11 @@ import java.net.URL;
 public class DownloadTask extends AsyncTask<Void, Void, Integer> {
 
 	private static final int SUCCESS = -1;
-	private static final int ERROR_UNKNOWN = 0;
-	private static final int ERROR_STORAGE = 1;
-	private static final int ERROR_NETWORK = 2;
-	private static final int ERROR_SERVER = 3;
-	private static final int ERROR_TIMEOUT = 30000;
+	public static final int ERROR_UNKNOWN = 0;
+	public static final int ERROR_STORAGE = 1;
+	public static final int ERROR_NETWORK = 2;
+	public static final int ERROR_SERVER = 3;
+	public static final int ERROR_TIMEOUT = 30000;
 	private static final int TIME_OUT = 30000;
 
 	private final Context mContext;

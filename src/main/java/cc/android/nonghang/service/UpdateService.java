@@ -218,19 +218,19 @@ public class UpdateService extends Service {
 		public void errorDownload(int errorcode) {
 			// 停止Service
 			switch (errorcode) {
-			case 2:
+			case DownloadTask.ERROR_NETWORK:
 				showToast(UpdateService.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u66f4\u65b0", 2000);
 				break;
-			case 0:
+			case DownloadTask.ERROR_UNKNOWN:
 				showToast(UpdateService.this, "\u62b1\u6b49\uff0c\u7248\u672c\u66f4\u65b0\u4e0b\u8f7d\u51fa\u9519\u5566", 2000);
 				break;
-			case 1:
+			case DownloadTask.ERROR_STORAGE:
 				showToast(UpdateService.this, "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u66f4\u65b0", 2000);
 				break;
-			case 30000:
+			case DownloadTask.ERROR_TIMEOUT:
 				showToast(UpdateService.this, "\u8bf7\u6c42\u8d85\u65f6", 2000);
 				break;
-			case 3:
+			case DownloadTask.ERROR_SERVER:
 				showToast(UpdateService.this, "\u62b1\u6b49\uff0c\u7248\u672c\u66f4\u65b0\u4e0b\u8f7d\u51fa\u9519\u5566", 2000);
 				break;
 			}
