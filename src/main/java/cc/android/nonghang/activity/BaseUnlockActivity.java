@@ -43,17 +43,17 @@ public class BaseUnlockActivity  extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		baseUnlockActivity = this;
 		contextBaseUnlock = this;
-		IntentFilter batteryInfoFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		// Each instance registers its own receiver. onDestroy unregisters it and ignores any
 		// exception from doing so.
-		registerReceiver(mBatInfoReceiver, batteryInfoFilter);
+		registerReceiver(mScreenOffReceiver, screenOffFilter);
 	}
 	
 	@Override 
     protected void onDestroy() { 
-		if (mBatInfoReceiver != null) {
+		if (mScreenOffReceiver != null) {
 			try {
-				unregisterReceiver(mBatInfoReceiver);
+				unregisterReceiver(mScreenOffReceiver);
 			} catch (Exception e) {
 			}
 		}
@@ -97,7 +97,7 @@ public class BaseUnlockActivity  extends BaseActivity{
 	/**
 	 * 监听锁屏广播
 	 */
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			

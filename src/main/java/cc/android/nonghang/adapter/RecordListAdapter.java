@@ -27,25 +27,25 @@ public class RecordListAdapter extends BaseAdapter {
     
     private Context mContext;
     
-    private List<RecordBean.RecordBeanData.RecordMonthData> mDataFiter;
+    private List<RecordBean.RecordBeanData.RecordMonthData> mData;
     
     private LayoutInflater mInflater;
     
-    public RecordListAdapter(Context context, List<RecordBean.RecordBeanData.RecordMonthData> caseList, String mType) {
+    public RecordListAdapter(Context context, List<RecordBean.RecordBeanData.RecordMonthData> list, String mType) {
         mContext = context;
-        mDataFiter = caseList;
+        mData = list;
         this.mType = mType;
         mInflater = LayoutInflater.from(mContext);
     }
     
     @Override
     public int getCount() { 
-        return mDataFiter.size();
+        return mData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mDataFiter.get(position);
+        return mData.get(position);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RecordListAdapter extends BaseAdapter {
             // A title containing "充值" gets the recharge labels, and any other title gets the
             // payment labels. Both branches set all five hints, so recycled rows are fully
             // relabelled. For other types the hints keep the layout's own text.
-            if (mDataFiter.get(position).getTitle() != null && mDataFiter.get(position).getTitle().contains("充值")) {
+            if (mData.get(position).getTitle() != null && mData.get(position).getTitle().contains("充值")) {
                 viewHoder.mHint1.setText("充值日期:");
                 viewHoder.mHint2.setText("充值时间:");
                 viewHoder.mHint3.setText("充值号码:");
@@ -99,22 +99,22 @@ public class RecordListAdapter extends BaseAdapter {
         }
         
         // 标题
-        if (mDataFiter.get(position).getTitle() == null ||
-                mDataFiter.get(position).getTitle().isEmpty()) {
+        if (mData.get(position).getTitle() == null ||
+                mData.get(position).getTitle().isEmpty()) {
             // Null and empty titles are both hidden. VISIBLE is set again below because a recycled
             // row may have been hidden by an earlier item.
             viewHoder.mTextViewTitle.setVisibility(View.GONE);
         } else {
             viewHoder.mTextViewTitle.setVisibility(View.VISIBLE);
-            viewHoder.mTextViewTitle.setText(mDataFiter.get(position).getTitle());
+            viewHoder.mTextViewTitle.setText(mData.get(position).getTitle());
         }
         
-        viewHoder.mTextViewDate.setText(mDataFiter.get(position).getDate());
-        viewHoder.mTextViewTime.setText(mDataFiter.get(position).getTime());
+        viewHoder.mTextViewDate.setText(mData.get(position).getDate());
+        viewHoder.mTextViewTime.setText(mData.get(position).getTime());
         // The code column shows the product ID.
-        viewHoder.mTextViewCode.setText(mDataFiter.get(position).getProductID());
-        viewHoder.mTextViewMoney.setText(mDataFiter.get(position).getMoney());
-        viewHoder.mTextViewCard.setText(mDataFiter.get(position).getCardID());
+        viewHoder.mTextViewCode.setText(mData.get(position).getProductID());
+        viewHoder.mTextViewMoney.setText(mData.get(position).getMoney());
+        viewHoder.mTextViewCard.setText(mData.get(position).getCardID());
         
         return convertView;
     }
